@@ -17,7 +17,7 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 import ru.selrorel.daynap.DayNap;
-import ru.selrorel.daynap.config.NeoForgeDayNapConfig;
+import ru.selrorel.daynap.config.FabricDayNapConfig;
 import ru.selrorel.daynap.logic.DayNapTimeManager;
 
 @Mixin(ServerPlayer.class)
@@ -55,13 +55,13 @@ public abstract class ServerPlayerSleepMixin {
         }
 
         long timeOfDay = DayNapTimeManager.getLevelClockTime(level) % 24000L;
-        if (timeOfDay >= 12542L || !NeoForgeDayNapConfig.settings().enableDaySkip()) {
+        if (timeOfDay >= 12542L || !FabricDayNapConfig.settings().enableDaySkip()) {
             DayNap.LOGGER.info("DayNap sleep hook skipped: timeOfDay={}, enableDaySkip={} for {}",
-                    timeOfDay, NeoForgeDayNapConfig.settings().enableDaySkip(), player.getName().getString());
+                    timeOfDay, FabricDayNapConfig.settings().enableDaySkip(), player.getName().getString());
             return;
         }
 
-        boolean allowed = DayNapTimeManager.shouldAllowDaySleep(player, NeoForgeDayNapConfig.settings());
+        boolean allowed = DayNapTimeManager.shouldAllowDaySleep(player, FabricDayNapConfig.settings());
         DayNap.LOGGER.info("DayNap sleep hook allow result: player={}, allowed={}, timeOfDay={}",
                 player.getName().getString(), allowed, timeOfDay);
 

@@ -1,0 +1,6 @@
+package net.minecraft.util;
+
+/** Stand-in for Minecraft's unit value. */
+public enum Unit {
+	INSTANCE
+}
