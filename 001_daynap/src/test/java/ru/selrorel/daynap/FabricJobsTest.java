@@ -2,10 +2,10 @@ package ru.selrorel.daynap;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static ru.selrorel.daynap.StandInServer.ticks;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Collections;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -16,26 +16,16 @@ class FabricJobsTest {
 	@TempDir
 	Path folder;
 
-	private String run(String config, String... console) throws Exception {
+	private String run(String config, Object... console) throws Exception {
 		return runOn("1.21.11", config, console);
 	}
 
-	private String runOn(String gameVersion, String config, String... console) throws Exception {
+	private String runOn(String gameVersion, String config, Object... console) throws Exception {
 		if (config != null) {
 			Files.createDirectories(this.folder.resolve("config"));
 			Files.writeString(this.folder.resolve("config/daynap-server.json"), config);
 		}
 		return StandInServer.run(this.folder, StandInServer.FABRIC, gameVersion, console);
-	}
-
-	private static String[] ticks(int count) {
-		return Collections.nCopies(count, "tick").toArray(new String[0]);
-	}
-
-	private static String[] concat(String[] first, String... second) {
-		String[] all = java.util.Arrays.copyOf(first, first.length + second.length);
-		System.arraycopy(second, 0, all, first.length, second.length);
-		return all;
 	}
 
 	@Test
@@ -62,7 +52,7 @@ class FabricJobsTest {
 
 	@Test
 	void daySkipRunsToNightWhenEnoughNonSpectatorsSleep() throws Exception {
-		String output = run(null, concat(new String[]{"join Steve", "join Alex", "join Ghost spectator", "time set 1000", "sleep Steve", "sleep Alex"}, ticks(80)));
+		String output = run(null, "join Steve", "join Alex", "join Ghost spectator", "time set 1000", "sleep Steve", "sleep Alex", ticks(80));
 		assertTrue(output.contains("Day time 13000, sleeping: []") && output.contains("Steve woke up") && output.contains("Alex woke up"), output);
 		assertTrue(output.contains("Day time 1061,"), "eased start at a fifth of the peak: " + output);
 	}
@@ -81,10 +71,10 @@ class FabricJobsTest {
 
 	@Test
 	void nightSkipCountsOnlyPlayersWhoLayDownAfterTheDaySkip() throws Exception {
-		String output = run("{\"enableNightSkip\": true}", concat(concat(new String[]{"join Steve", "time set 1000", "sleep Steve"}, ticks(80)), concat(new String[]{"sleep Steve"}, ticks(80))));
+		String output = run("{\"enableNightSkip\": true}", "join Steve", "time set 1000", "sleep Steve", ticks(80), "sleep Steve", ticks(80));
 		assertTrue(output.contains("Day time 13000, sleeping: []") && output.contains("Day time 24000, sleeping: []"), output);
 
-		String disabled = run("{}", concat(concat(new String[]{"join Steve", "time set 1000", "sleep Steve"}, ticks(80)), "sleep Steve", "tick 100"));
+		String disabled = run("{}", "join Steve", "time set 1000", "sleep Steve", ticks(80), "sleep Steve", "tick 100");
 		assertTrue(disabled.contains("Day time 13112, sleeping: [Steve]"), disabled);
 	}
 
