@@ -5,6 +5,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
 import java.util.List;
@@ -19,8 +20,13 @@ import java.util.concurrent.TimeUnit;
 final class StandInServer {
 	static final String FABRIC = "net.fabricmc.loader.impl.launch.knot.Knot";
 	static final String NEOFORGE = "net.neoforged.fml.loading.FMLLoader";
+	static final String FORGE = "net.minecraftforge.fml.loading.FMLLoader";
 
 	private StandInServer() {
+	}
+
+	static Callable<Path> edit(Path file, String from, String to) {
+		return () -> Files.writeString(file, Files.readString(file).replace(from, to));
 	}
 
 	static String[] ticks(int count) {
