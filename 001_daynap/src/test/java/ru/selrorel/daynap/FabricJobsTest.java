@@ -90,5 +90,8 @@ class FabricJobsTest {
 
 		String none = runOn("1.21.10", null, "join Steve", "join Alex", "time set 1000", "sleep Steve", "tick 5");
 		assertTrue(none.contains("Steve woke up") && none.contains("Day time 1005, sleeping: []"), none);
+
+		String disabled = run("{\"enableDaySkip\": false}", "join Bob nether", "time set 1000", "sleep Bob");
+		assertTrue(disabled.contains("Bob cannot sleep: NOT_POSSIBLE_HERE"), "reads the Fabric settings: " + disabled);
 	}
 }

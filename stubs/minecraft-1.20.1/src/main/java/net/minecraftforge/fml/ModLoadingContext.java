@@ -21,7 +21,7 @@ public class ModLoadingContext {
 	}
 
 	public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec, String fileName) {
-		this.configs.add(new ModConfig(type, spec, fileName));
+		this.configs.add(new ModConfig(spec, fileName));
 	}
 
 	public List<ModConfig> getConfigs() {

@@ -19,7 +19,7 @@ public class ModContainer {
 	}
 
 	public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {
-		this.configs.add(new ModConfig(type, spec, this.modId + "-" + type.name().toLowerCase() + ".toml"));
+		this.configs.add(new ModConfig(spec, this.modId + "-" + type.name().toLowerCase() + ".toml"));
 	}
 
 	public IEventBus getEventBus() {

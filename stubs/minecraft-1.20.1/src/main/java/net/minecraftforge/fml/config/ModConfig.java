@@ -8,18 +8,12 @@ import net.minecraftforge.common.ForgeConfigSpec;
 
 /** Stand-in for Forge's mod config: a spec and the TOML file it is kept in, read, corrected and saved again on each load. */
 public final class ModConfig {
-	private final Type type;
 	private final ForgeConfigSpec spec;
 	private final String fileName;
 
-	public ModConfig(Type type, ForgeConfigSpec spec, String fileName) {
-		this.type = type;
+	public ModConfig(ForgeConfigSpec spec, String fileName) {
 		this.spec = spec;
 		this.fileName = fileName;
-	}
-
-	public Type getType() {
-		return this.type;
 	}
 
 	public ForgeConfigSpec getSpec() {

@@ -2,6 +2,7 @@ package net.minecraftforge.fml.loading;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -72,7 +73,7 @@ public final class FMLLoader {
 				}
 			}
 		} catch (IOException e) {
-			throw new java.io.UncheckedIOException(e);
+			throw new UncheckedIOException(e);
 		}
 	}
 }

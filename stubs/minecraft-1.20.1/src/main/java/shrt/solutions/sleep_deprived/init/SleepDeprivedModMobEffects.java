@@ -5,5 +5,5 @@ import net.minecraftforge.registries.RegistryObject;
 
 /** Stand-in for the Sleep Deprived mod's effects. */
 public class SleepDeprivedModMobEffects {
-	public static final RegistryObject<MobEffect> SLEEP_DEPRIVATION = new RegistryObject<>(new MobEffect("sleep_deprived:sleep_deprivation"));
+	public static final RegistryObject<MobEffect> SLEEP_DEPRIVATION = new RegistryObject<>(new MobEffect());
 }

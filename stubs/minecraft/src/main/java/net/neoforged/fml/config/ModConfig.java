@@ -8,18 +8,12 @@ import net.neoforged.neoforge.common.ModConfigSpec;
 
 /** Stand-in for FML's mod config: a spec and the TOML file it is kept in, read, corrected and saved again on each load. */
 public final class ModConfig {
-	private final Type type;
 	private final ModConfigSpec spec;
 	private final String fileName;
 
-	public ModConfig(Type type, ModConfigSpec spec, String fileName) {
-		this.type = type;
+	public ModConfig(ModConfigSpec spec, String fileName) {
 		this.spec = spec;
 		this.fileName = fileName;
-	}
-
-	public Type getType() {
-		return this.type;
 	}
 
 	public ModConfigSpec getSpec() {

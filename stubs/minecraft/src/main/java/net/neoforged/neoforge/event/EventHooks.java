@@ -1,5 +1,7 @@
 package net.neoforged.neoforge.event;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -47,14 +49,14 @@ public final class EventHooks implements MinecraftServer.LoaderHooks {
 					mod.getEventBus().post(event.apply(config));
 				}
 			}
-		} catch (java.io.IOException e) {
-			throw new java.io.UncheckedIOException(e);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
 		}
 	}
 
 	@Override
 	public Player.BedSleepingProblem canPlayerSleep(ServerPlayer player, BlockPos pos, Player.BedSleepingProblem problem) {
-		return NeoForge.EVENT_BUS.post(new CanPlayerSleepEvent(player, pos, problem)).getProblem();
+		return NeoForge.EVENT_BUS.post(new CanPlayerSleepEvent(player, problem)).getProblem();
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package net.fabricmc.loader.impl.launch.knot;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -66,7 +67,7 @@ public final class Knot extends URLClassLoader {
 		loader.loadClass("net.fabricmc.fabric.impl.FabricHooks").getMethod("startServer").invoke(null);
 	}
 
-	static byte[] rawBytes(String name) throws java.io.IOException {
+	static byte[] rawBytes(String name) throws IOException {
 		try (InputStream in = loader.getResourceAsStream(name.replace('.', '/') + ".class")) {
 			return in == null ? null : in.readAllBytes();
 		}
@@ -86,7 +87,7 @@ public final class Knot extends URLClassLoader {
 						throw new ClassNotFoundException(name);
 					}
 					loaded = defineClass(name, bytes, 0, bytes.length);
-				} catch (java.io.IOException e) {
+				} catch (IOException e) {
 					throw new ClassNotFoundException(name, e);
 				}
 			}

@@ -6,21 +6,15 @@ import net.neoforged.bus.api.Event;
 /** Stand-in for NeoForge's event fired each tick a player is in bed: whether the player stays asleep. */
 public class CanContinueSleepingEvent extends Event {
 	private final Player player;
-	private final Player.BedSleepingProblem problem;
 	private boolean continueSleeping;
 
 	public CanContinueSleepingEvent(Player player, Player.BedSleepingProblem problem) {
 		this.player = player;
-		this.problem = problem;
 		this.continueSleeping = problem == null;
 	}
 
 	public Player getEntity() {
 		return this.player;
-	}
-
-	public Player.BedSleepingProblem getProblem() {
-		return this.problem;
 	}
 
 	public boolean mayContinueSleeping() {

@@ -1,6 +1,5 @@
 package net.neoforged.neoforge.event.entity.player;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.bus.api.Event;
@@ -8,21 +7,15 @@ import net.neoforged.bus.api.Event;
 /** Stand-in for NeoForge's event fired when a player lies down: the problem that keeps the player out of bed, if any. */
 public class CanPlayerSleepEvent extends Event {
 	private final ServerPlayer player;
-	private final BlockPos pos;
 	private Player.BedSleepingProblem problem;
 
-	public CanPlayerSleepEvent(ServerPlayer player, BlockPos pos, Player.BedSleepingProblem problem) {
+	public CanPlayerSleepEvent(ServerPlayer player, Player.BedSleepingProblem problem) {
 		this.player = player;
-		this.pos = pos;
 		this.problem = problem;
 	}
 
 	public ServerPlayer getEntity() {
 		return this.player;
-	}
-
-	public BlockPos getPos() {
-		return this.pos;
 	}
 
 	public Player.BedSleepingProblem getProblem() {
