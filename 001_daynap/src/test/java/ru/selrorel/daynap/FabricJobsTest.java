@@ -74,6 +74,9 @@ class FabricJobsTest {
 		String output = run("{\"enableNightSkip\": true}", "join Steve", "time set 1000", "sleep Steve", ticks(80), "sleep Steve", ticks(80));
 		assertTrue(output.contains("Day time 13000, sleeping: []") && output.contains("Day time 24000, sleeping: []"), output);
 
+		String gotUp = run("{\"enableNightSkip\": true, \"nightSkipPercent\": 50}", "join Steve", "join Alex", "time set 13000", "sleep Steve", "tick", "wake Steve", "tick 10", "tick 10");
+		assertTrue(gotUp.contains("Day time 13081, sleeping: []"), "a player out of bed stops counting: " + gotUp);
+
 		String disabled = run("{}", "join Steve", "time set 1000", "sleep Steve", ticks(80), "sleep Steve", "tick 100");
 		assertTrue(disabled.contains("Day time 13112, sleeping: [Steve]"), disabled);
 	}
@@ -82,16 +85,19 @@ class FabricJobsTest {
 	void mixinsKeepDaySleepersInBedAndForceRefusedDaytimeBeds() throws Exception {
 		String output = run(null, "join Steve", "join Alex", "join Bob nether", "time set 1000", "sleep Steve", "tick 5", "sleep Bob");
 		assertTrue(output.contains("Day time 1005, sleeping: [Steve]"), output);
-		assertTrue(output.contains("Forced day sleep for Bob") && output.contains("Bob is sleeping"), output);
+		assertTrue(output.contains("Bob cannot sleep: NOT_POSSIBLE_HERE"), "only a bed refused for the time is forced: " + output);
 
-		String legacy = runOn("1.20.1", null, "join Steve", "join Alex", "join Bob nether", "time set 1000", "sleep Steve", "tick 5", "sleep Bob");
+		String legacy = runOn("1.20.1", null, "join Steve", "join Alex", "time set 1000", "sleep Steve", "tick 5");
 		assertTrue(legacy.contains("Day time 1005, sleeping: [Steve]"), legacy);
-		assertTrue(legacy.contains("Bob cannot sleep: NOT_POSSIBLE_HERE"), legacy);
 
 		String none = runOn("1.21.10", null, "join Steve", "join Alex", "time set 1000", "sleep Steve", "tick 5");
 		assertTrue(none.contains("Steve woke up") && none.contains("Day time 1005, sleeping: []"), none);
 
-		String disabled = run("{\"enableDaySkip\": false}", "join Bob nether", "time set 1000", "sleep Bob");
-		assertTrue(disabled.contains("Bob cannot sleep: NOT_POSSIBLE_HERE"), "reads the Fabric settings: " + disabled);
+		// Without Fabric API's entity events, only ServerPlayerSleepMixin lets a player lie down in the daytime
+		String forced = runOn("1.21.11 -Dfabric.withoutEntityEvents=true", null, "join Steve", "time set 1000", "sleep Steve");
+		assertTrue(forced.contains("Forced day sleep for Steve") && forced.contains("Steve is sleeping"), forced);
+
+		String disabled = runOn("1.21.11 -Dfabric.withoutEntityEvents=true", "{\"enableDaySkip\": false}", "join Steve", "time set 1000", "sleep Steve");
+		assertTrue(disabled.contains("Steve cannot sleep: NOT_POSSIBLE_NOW"), "reads the Fabric settings: " + disabled);
 	}
 }

@@ -7,6 +7,7 @@ import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -15,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Starts the stand-in server as a server owner does, in its own JVM and folder, and types its console lines:
  * a String[] is typed line by line, and a Callable runs once the server has answered every line before it.
- * Returns all that the server printed.
+ * The game version may be followed by more -D options. Returns all that the server printed.
  */
 final class StandInServer {
 	static final String FABRIC = "net.fabricmc.loader.impl.launch.knot.Knot";
@@ -34,8 +35,11 @@ final class StandInServer {
 	}
 
 	static String run(Path folder, String main, String gameVersion, Object... console) throws Exception {
-		Process process = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-			"-cp", System.getProperty("java.class.path"), "-Dfabric.gameVersion=" + gameVersion, main)
+		List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+			"-cp", System.getProperty("java.class.path")));
+		command.addAll(List.of(("-Dfabric.gameVersion=" + gameVersion).split(" ")));
+		command.add(main);
+		Process process = new ProcessBuilder(command)
 			.directory(folder.toFile()).redirectErrorStream(true).start();
 		StringBuilder output = new StringBuilder();
 		BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));

@@ -78,7 +78,7 @@ public final class DayNapTimeManager {
 		}
 
 		if (state.activeSkip == SkipType.DAY_TO_NIGHT) {
-			if (settings.enableDaySkip() && hasEnoughSleepingPlayers(players, settings.daySkipPercent(), player -> false)) {
+			if (settings.enableDaySkip() && hasEnoughSleepingPlayers(players, settings.daySkipPercent(), player -> true)) {
 				advanceSkip(level, state, settings.skipTimePerTick());
 			} else {
 				stopSkip(state);
@@ -87,11 +87,12 @@ public final class DayNapTimeManager {
 		}
 
 		if (state.activeSkip == SkipType.NIGHT_TO_DAY) {
-			if (settings.enableNightSkip() && hasEnoughSleepingPlayers(
+			// Once the night is over the game wakes the sleepers, and the skip runs on to the morning
+			if (settings.enableNightSkip() && (!isNight(level) || hasEnoughSleepingPlayers(
 				players,
 				settings.nightSkipPercent(),
 				player -> state.lastSleepStartGameTime.getOrDefault(player.getUUID(), Long.MIN_VALUE) > state.lastDaySkipGameTime
-			)) {
+			))) {
 				advanceSkip(level, state, settings.skipTimePerTick());
 			} else {
 				stopSkip(state);
@@ -100,7 +101,7 @@ public final class DayNapTimeManager {
 		}
 
 		if (settings.enableDaySkip() && isDay(level)
-			&& hasEnoughSleepingPlayers(players, settings.daySkipPercent(), player -> false)) {
+			&& hasEnoughSleepingPlayers(players, settings.daySkipPercent(), player -> true)) {
 			startSkip(level, state, SkipType.DAY_TO_NIGHT);
 			advanceSkip(level, state, settings.skipTimePerTick());
 			return;
@@ -143,7 +144,7 @@ public final class DayNapTimeManager {
 	private static boolean hasEnoughSleepingPlayers(List<ServerPlayer> players, int percent, SleepCounter counter) {
 		int sleepingPlayers = 0;
 		for (ServerPlayer player : players) {
-			if (player.isSleeping() || counter.counts(player)) {
+			if (player.isSleeping() && counter.counts(player)) {
 				sleepingPlayers++;
 			}
 		}

@@ -61,11 +61,15 @@ public abstract class ServerPlayerSleepMixin {
             return;
         }
 
-        boolean allowed = DayNapTimeManager.shouldAllowDaySleep(player, FabricDayNapConfig.settings());
+        boolean allowed = result.left().get() == Player.BedSleepingProblem.NOT_POSSIBLE_NOW
+                && DayNapTimeManager.shouldAllowDaySleep(player, FabricDayNapConfig.settings());
         DayNap.LOGGER.info("DayNap sleep hook allow result: player={}, allowed={}, timeOfDay={}",
                 player.getName().getString(), allowed, timeOfDay);
+        if (!allowed) {
+            return;
+        }
 
-        // Force sleep during day hours regardless of the allow result.
+        // Force sleep during day hours when the bed was refused only for the time of day.
         player.startSleeping(sleepingPos);
 
         daynap$updateSleepingPlayerList(player);

@@ -17,6 +17,9 @@ public final class FabricHooks implements MinecraftServer.LoaderHooks {
 
 	@Override
 	public boolean allowSleepTime(ServerPlayer player, BlockPos pos, boolean vanillaResult) {
+		if (Boolean.getBoolean("fabric.withoutEntityEvents")) {
+			return vanillaResult;
+		}
 		for (EntitySleepEvents.AllowSleepTime listener : EntitySleepEvents.ALLOW_SLEEP_TIME.listeners()) {
 			InteractionResult result = listener.allowSleepTime(player, pos, vanillaResult);
 			if (result != InteractionResult.PASS) {

@@ -29,6 +29,7 @@ import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
  * Stand-in for Fabric Loader's Knot launcher: finds the mods through fabric.mod.json (on the class path and in
  * mods/*.jar), boots the real Mixin runtime with their mixin configs, loads the game and the mods child-first
  * through Mixin's transformer, calls their main entrypoints and starts the stand-in server's console.
+ * With -Dfabric.withoutEntityEvents=true, Fabric API's entity events module is left out.
  */
 public final class Knot extends URLClassLoader {
 	private static final String[] CHILD_FIRST = {"net.minecraft.", "com.mojang.", "ru.selrorel.daynap.",
@@ -77,6 +78,9 @@ public final class Knot extends URLClassLoader {
 	protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
 		if (Arrays.stream(CHILD_FIRST).noneMatch(name::startsWith)) {
 			return super.loadClass(name, resolve);
+		}
+		if (name.startsWith("net.fabricmc.fabric.api.entity.") && Boolean.getBoolean("fabric.withoutEntityEvents")) {
+			throw new ClassNotFoundException(name);
 		}
 		synchronized (getClassLoadingLock(name)) {
 			Class<?> loaded = findLoadedClass(name);
