@@ -233,13 +233,13 @@ public final class DayNapTimeManager {
 		}
 
 		level = invokeNoArg(player, "level");
-		if (level instanceof ServerLevel levelServerLevel) {
-			return levelServerLevel;
+		if (level instanceof ServerLevel serverLevel) {
+			return serverLevel;
 		}
 
 		level = invokeNoArg(player, "getLevel");
-		if (level instanceof ServerLevel getLevelServerLevel) {
-			return getLevelServerLevel;
+		if (level instanceof ServerLevel serverLevel) {
+			return serverLevel;
 		}
 
 		return null;

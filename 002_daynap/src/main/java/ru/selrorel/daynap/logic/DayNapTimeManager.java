@@ -216,8 +216,8 @@ public final class DayNapTimeManager {
             Object holder = player.getClass().getMethod("getCapability", Class.forName("net.minecraftforge.common.capabilities.Capability"), Class.forName("net.minecraft.core.Direction"))
                     .invoke(player, capability, null);
             Method orElse = holder.getClass().getMethod("orElse", Object.class);
-            Class<?> variablesInner = Class.forName("shrt.solutions.sleep_deprived.network.SleepDeprivedModVariables$PlayerVariables");
-            Object vars = orElse.invoke(holder, variablesInner.getConstructor().newInstance());
+            Class<?> playerVariablesClass = Class.forName("shrt.solutions.sleep_deprived.network.SleepDeprivedModVariables$PlayerVariables");
+            Object vars = orElse.invoke(holder, playerVariablesClass.getConstructor().newInstance());
 
             setDoubleField(vars, "ticksSinceLastSleep", 0.0D);
             setBooleanField(vars, "fatigueStarted", false);

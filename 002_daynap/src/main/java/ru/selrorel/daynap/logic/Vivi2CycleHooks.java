@@ -110,8 +110,8 @@ public final class Vivi2CycleHooks {
     }
 
     public static boolean isNightTime(long dayTime) {
-        long modded = Math.floorMod(dayTime, DAY_LENGTH);
-        return modded >= DAY_END && modded < NIGHT_END;
+        long timeOfDay = Math.floorMod(dayTime, DAY_LENGTH);
+        return timeOfDay >= DAY_END && timeOfDay < NIGHT_END;
     }
 
     static long dayTime(Object level) throws Exception {
