@@ -32,8 +32,7 @@ public final class FabricDayNapConfig {
 
     public static void load() {
         ConfigData config = readOrCreateConfig();
-        DayNapSettings loaded = sanitize(config);
-        settings = loaded;
+        settings = sanitize(config);
         writeConfig(config);
     }
 

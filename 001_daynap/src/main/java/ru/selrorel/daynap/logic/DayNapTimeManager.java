@@ -202,7 +202,7 @@ public final class DayNapTimeManager {
 	private static int calculateSoftStep(LevelSleepState state, long currentDayTime, int maxSkipTimePerTick) {
 		long totalDistance = Math.max(1L, state.skipTargetDayTime - state.skipStartDayTime);
 		long travelledDistance = Math.max(0L, Math.min(currentDayTime - state.skipStartDayTime, totalDistance));
-		double progress = (double)travelledDistance / (double)totalDistance;
+		double progress = (double)travelledDistance / totalDistance;
 		double smoothSpeedFactor = MIN_SKIP_SPEED_FACTOR + (1.0D - MIN_SKIP_SPEED_FACTOR) * Math.sin(progress * Math.PI);
 		return Math.max(1, Mth.floor(Math.max(1, maxSkipTimePerTick) * smoothSpeedFactor));
 	}

@@ -57,8 +57,7 @@ public final class DayNapMixinPlugin implements IMixinConfigPlugin {
     }
 
     private static boolean isMinecraft120() {
-        String version = minecraftVersion();
-        return version.startsWith("1.20.");
+        return minecraftVersion().startsWith("1.20.");
     }
 
     private static boolean isModernDaySleepVersion() {
@@ -69,8 +68,7 @@ public final class DayNapMixinPlugin implements IMixinConfigPlugin {
         if (!version.startsWith("1.21.")) {
             return false;
         }
-        int patch = parsePatchVersion(version);
-        return patch >= 11;
+        return parsePatchVersion(version) >= 11;
     }
 
     // Returns -1 when the third version component has no leading digits.

@@ -26,7 +26,7 @@ public final class DayNapTimeManager {
 
     public static void tickServer(MinecraftServer server, DayNapSettings settings) {
         try {
-            Iterable<?> levels = (Iterable<?>) server.m_129785_();
+            Iterable<?> levels = server.m_129785_();
             if (levels == null) {
                 return;
             }
@@ -125,7 +125,7 @@ public final class DayNapTimeManager {
         }
 
         int percentRequired = day ? settings.daySkipPercent() : settings.nightSkipPercent();
-        int requiredSleepers = Math.max(1, (int) Math.ceil((double) nonSpectatorPlayers * (percentRequired / 100.0D)));
+        int requiredSleepers = Math.max(1, (int) Math.ceil(nonSpectatorPlayers * (percentRequired / 100.0D)));
 
         if (sleepingPlayers < requiredSleepers) {
             reset(levelKey);

@@ -75,8 +75,7 @@ public final class Vivi2CycleHooks {
 
     public static boolean isOnCooldown(Object level) {
         try {
-            String key = levelKey(level);
-            Long lastSkip = LAST_SKIP_GAME_TIME.get(key);
+            Long lastSkip = LAST_SKIP_GAME_TIME.get(levelKey(level));
             if (lastSkip == null) {
                 return false;
             }
@@ -124,8 +123,7 @@ public final class Vivi2CycleHooks {
 
     static boolean isNaturalDimension(Object level) throws Exception {
         Object dimensionType = call(level, "m_6042_");
-        Object result = call(dimensionType, "f_223549_");
-        return Boolean.TRUE.equals(result);
+        return Boolean.TRUE.equals(call(dimensionType, "f_223549_"));
     }
 
     static String levelKey(Object level) throws Exception {
@@ -160,8 +158,7 @@ public final class Vivi2CycleHooks {
 
     static boolean isSleeping(Object entity) {
         try {
-            Object result = call(entity, "m_5803_");
-            return Boolean.TRUE.equals(result);
+            return Boolean.TRUE.equals(call(entity, "m_5803_"));
         } catch (Throwable ignored) {
             return false;
         }
@@ -169,8 +166,7 @@ public final class Vivi2CycleHooks {
 
     static boolean isSpectator(Object entity) {
         try {
-            Object result = call(entity, "m_5833_");
-            return Boolean.TRUE.equals(result);
+            return Boolean.TRUE.equals(call(entity, "m_5833_"));
         } catch (Throwable ignored) {
             return false;
         }
