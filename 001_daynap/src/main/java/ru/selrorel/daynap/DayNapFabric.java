@@ -16,7 +16,7 @@ import ru.selrorel.daynap.logic.DayNapTimeManager;
 
 public final class DayNapFabric implements ModInitializer {
 
-    public static final Logger LOGGER = LoggerFactory.getLogger("DayNap");
+    public static final Logger LOGGER = LoggerFactory.getLogger(DayNapCommon.MOD_NAME);
 
     private static volatile boolean sleepHookRegistered;
 
@@ -30,7 +30,7 @@ public final class DayNapFabric implements ModInitializer {
 
         registerSleepTimeHook();
         LOGGER.info("DayNap ALLOW_SLEEP_TIME hook registered: {}", sleepHookRegistered);
-        LOGGER.info("{} initialized", "DayNap");
+        LOGGER.info("{} initialized", DayNapCommon.MOD_NAME);
     }
 
     // Looked up reflectively because the event may be missing from the installed Fabric API.

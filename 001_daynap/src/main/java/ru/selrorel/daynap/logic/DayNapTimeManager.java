@@ -18,8 +18,8 @@ import ru.selrorel.daynap.config.DayNapSettings;
 
 public final class DayNapTimeManager {
 	private static final long DAY_SKIP_TARGET = 13000L;
-	private static final long NIGHT_START = 12542L;
-	private static final long NIGHT_END = 23460L;
+	public static final long NIGHT_START = 12542L;
+	public static final long NIGHT_END = 23460L;
 	private static final double MIN_SKIP_SPEED_FACTOR = 0.2D;
 
 	private static final Map<String, LevelSleepState> LEVEL_STATES = new HashMap<>();

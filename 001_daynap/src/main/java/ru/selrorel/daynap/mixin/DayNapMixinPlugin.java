@@ -11,9 +11,11 @@ import org.slf4j.LoggerFactory;
 import org.spongepowered.asm.mixin.extensibility.IMixinConfigPlugin;
 import org.spongepowered.asm.mixin.extensibility.IMixinInfo;
 
+import ru.selrorel.daynap.DayNapCommon;
+
 public final class DayNapMixinPlugin implements IMixinConfigPlugin {
 
-    private static final Logger LOGGER = LoggerFactory.getLogger("DayNap");
+    private static final Logger LOGGER = LoggerFactory.getLogger(DayNapCommon.MOD_NAME);
 
     @Override
     public void onLoad(String mixinPackage) {

@@ -29,7 +29,7 @@ public abstract class PlayerSleepTickMixin {
         }
 
         long timeOfDay = DayNapTimeManager.getLevelClockTime(level) % 24000L;
-        return timeOfDay >= 12542L && timeOfDay < 23460L;
+        return timeOfDay >= DayNapTimeManager.NIGHT_START && timeOfDay < DayNapTimeManager.NIGHT_END;
     }
 
     @Redirect(

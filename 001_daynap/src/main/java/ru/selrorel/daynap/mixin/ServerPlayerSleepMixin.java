@@ -55,7 +55,7 @@ public abstract class ServerPlayerSleepMixin {
         }
 
         long timeOfDay = DayNapTimeManager.getLevelClockTime(level) % 24000L;
-        if (timeOfDay >= 12542L || !FabricDayNapConfig.settings().enableDaySkip()) {
+        if (timeOfDay >= DayNapTimeManager.NIGHT_START || !FabricDayNapConfig.settings().enableDaySkip()) {
             DayNap.LOGGER.info("DayNap sleep hook skipped: timeOfDay={}, enableDaySkip={} for {}",
                     timeOfDay, FabricDayNapConfig.settings().enableDaySkip(), player.getName().getString());
             return;
