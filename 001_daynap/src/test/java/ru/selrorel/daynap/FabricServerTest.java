@@ -10,7 +10,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class FabricJobsTest {
+class FabricServerTest {
 	private static final String DEFAULTS = "DayNapSettings[enableDaySkip=true, daySkipPercent=100, skipTimePerTick=300, enableNightSkip=false, nightSkipPercent=50]";
 
 	@TempDir

@@ -9,7 +9,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class ForgeJobsTest {
+class ForgeServerTest {
 	private static final String COOLDOWN = "[to Steve] No puedes volver a dormir todav\u00eda. Faltan ";
 
 	@TempDir
